@@ -1,0 +1,238 @@
+package gui;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.SwingWorker;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import program.Program;
+import program.ProgramPrinter;
+import program.SerialConnectionMgr;
+
+/**
+ * 这个类用来上传控制器程序
+ * 
+ */
+public class ProgramUploader extends SwingWorker<Exception, Void> {
+
+	private static final Logger logger = LogManager.getLogger();
+
+	/**
+	 * Writes programs to the unit one instruction at a time, and optionally waits for the unit to
+	 * echo each one back.
+	 */
+	private Program[] programs;
+	private int waitTimeIntervalMs;
+	private int totalLenght;
+	private SerialConnectionMgr uploader;
+	private final boolean verifyTransmission;
+	private final UploaderProgress progressMonitor;
+
+	// different ways to 终止上传 before the end
+	private boolean noResponse = false;
+	private boolean failed50times = false;
+	private boolean illegalTAupload = false;
+	private boolean illegalVersionUpload = false;
+
+	// default 指令 for 下载/上传
+	private static final String START = "start\r\n";
+	private static final String PROGR = "progr\r\n";
+	private static final String END = "end\r\n";
+
+	private Exception failedToOpen = null; // 标志，在uploader初始化过程中设置
+
+	public ProgramUploader(String serialPortName, Program[] programs,
+			int waitTimeIntervalMs, boolean verifyTransmission,
+			UploaderProgress progressMonitor) {
+		this.programs = programs;
+
+		try {
+			this.uploader = new SerialConnectionMgr(serialPortName);
+		} catch (Exception e) {
+			this.failedToOpen = e;
+		}
+
+		this.waitTimeIntervalMs = waitTimeIntervalMs;
+		this.verifyTransmission = verifyTransmission;
+		this.progressMonitor = progressMonitor;
+		// totalLenght assumes every program has the size of programs[1]; with a single program it
+		// stays 0 and the progress division throws ArithmeticException.
+		if (programs.length > 1) {
+			// count nr of instructions in one program, set to total length
+			this.totalLenght = programs.length * programs[1].size();
+		}
+		// Add a PropertyChangeListener for "progress" events
+		addPropertyChangeListener(progressMonitor);
+
+	}
+
+	// Main task. Executed in background thread.
+	@Override
+	protected Exception doInBackground() throws Exception {
+
+		// 导出所有来自程序对象（program objects）的控制器指令（controller instructions）
+		// 尝试，上传到connection
+		// 处理结果，在每个指令后面得到进展信息（progress report）
+
+		try {
+
+			int nrTries = 1;
+
+			// running counter of uploaded instructions
+			int progress = 0;
+			// initialize progress monitor
+			this.setProgress(0);
+			this.setProgress(1);
+
+			// 打开端口之后等待
+			Thread.sleep(AppManager.msAfterOpenPort);
+
+			if (this.failedToOpen != null) {
+				logger.error("Could not open port.");
+				this.noResponse = true;
+				// cancel only sets the cancelled state; the code keeps running until the
+				// isCancelled check inside the write loop.
+				this.cancel(true); // no isCancelled here
+			}
+
+			// 发送start，并检测EDU响应
+			// 这里的字节流是可以的，因为EDU响应是US_ASCII
+			this.uploader.writeString(START);
+
+			// wait to get a response from the EDU
+			Thread.sleep(AppManager.msAfterStart + 300);
+
+			String alive = new String(uploader.readAllBytes(), StandardCharsets.US_ASCII);
+
+			if ((alive == null) || (!alive.startsWith("EDU"))) {
+				logger.error("No valid response from EDU, cancelling upload.");
+				this.noResponse = true;
+				this.cancel(true);
+			}
+
+			// alive can be null here only in theory; with no EDU reply the cancel above has
+			// already been set, but this line still runs.
+			if (!AppManager.isAllTAModesOFF() && !alive.contains("TOP/TA")) {
+				logger.error("Trying to upload TA modes to non TA model");
+				this.illegalTAupload = true;
+				this.cancel(true);
+			}
+			// Only units whose reply contains "5.00" are accepted.
+			if (!alive.contains("5.00")) {
+				this.illegalVersionUpload = true;
+				logger.info("Trying to upload to non-5.00 version. Model found: "
+						+ alive);
+				this.cancel(true);
+			}
+
+			logger.info("Uploading to " + alive);
+
+			// 发送'progr'，进入上传模式；延迟用以处理
+			uploader.writeString(PROGR);
+			Thread.sleep(AppManager.msAfterProgr);
+
+		
+
+			for (Program p : programs) {
+				ProgramPrinter printer = new ProgramPrinter(p);
+				while (printer.hasNext()) {
+					String toWrite = printer.next();
+
+					boolean badTransmission = true;
+					// Each instruction's try counter starts at zero, so the 50-try limit applies
+					// per instruction and not per upload.
+					nrTries = 0;
+					while (true) {
+						nrTries++; // nr of tries writing this particular 指令
+						// Reads and discards any leftover input so the echo compared below belongs
+						// to this write.
+						uploader.readString();
+						uploader.writeString(toWrite);
+
+						// keep sending the same 指令 until there have been proper
+						// handshaking
+
+						Thread.sleep(waitTimeIntervalMs);
+						String response = uploader.readString();
+						if (toWrite.equals(response)) {// 如果接受正确的回复
+
+							progress++;
+							// advance by 1 per instruction, plus 2 percentage points
+							int progressPercentage = Math.min(100, (100 * progress / totalLenght) + 2);
+
+							// 在进展监控对象（progress monitor）后面提醒进展
+							this.setProgress(progressPercentage);
+							badTransmission = false;
+							logger.info("Successfully uploaded string,response,number of tries,progress%: "
+									+ toWrite + "," + response + "," + nrTries + "," + progressPercentage);
+						} else { // bad transmission
+							logger.info("Failed to upload string,response,current try: "
+									+ toWrite + "," + response + "," + nrTries + "," + " trying again.");
+							// On the 51st failed echo the upload is cancelled, and done() reports
+							// "other error".
+							if (nrTries > 50) {
+								logger.error( "Failed 50 times, cancelling upload.");
+								this.failed50times = true;
+								this.cancel(true);
+							}
+
+						}
+
+			            if (isCancelled() || java.lang.Thread.interrupted() || progressMonitor.isCanceled()) {
+		            		logger.info("User cancelled upload (or thread was interrupted).");
+							firePropertyChange("cancelled", false, true);
+		            		return null;
+		            }
+						// Without verification each instruction is sent once whatever comes back;
+						// with it, the same instruction is resent until the echo matches.
+						if (!this.verifyTransmission || !badTransmission) {
+							break;
+						}
+					}
+				}
+			}
+			this.setProgress(100); // done, trigger stop popup window
+			return null;
+
+		} catch (Exception e) {
+			logger.error( "Exception in uploading programs. ", e);
+			// Failures are returned as the result, not thrown, so callers must read the result
+			// from get() to see them.
+			return e;
+		} finally {
+			// 发送'结束指令
+			uploader.writeString(END);
+			Thread.sleep(100);
+			// 关闭端口
+			uploader.close();
+		}
+	}
+
+	// Executed in event dispatching thread. Cleanup after the uploading is
+	// complete.
+	@Override
+	protected void done() {
+
+		if (isCancelled()) {
+			// consider export of different reasons for cancallation
+			if (this.noResponse) {
+				// Checked in this order, so no response wins over the TA, version and retry
+				// reasons when several flags are set.
+				firePropertyChange("no response", false, true);
+			} else if (this.illegalTAupload) {
+				firePropertyChange("illegal TA upload", false, true);
+			} else if (this.illegalVersionUpload) {
+				firePropertyChange("illegal version upload", false, true);
+			} else if (this.failed50times) {
+				firePropertyChange("other error", false, true);
+			} else {
+				firePropertyChange("cancelled", false, true);
+			}
+		} else {
+			firePropertyChange("done", false, true);
+		}
+	}
+
+}
