@@ -169,11 +169,11 @@ public class OptionsTableModel extends ParameterTableModel {
     }
 
     private String getPasswordText(int programIndex) {
-        // Padding mirrors setValueAt, e.g. stored 12 shows as "1200".
+        // The stored number loses the leading zeros of the four digits, e.g. stored 12 shows as "0012".
         String password = program[programIndex].getParameterValue(12).toString();
         int length = password.length();
         for(int i = 0; i< 4-length; i++){
-            password += "0";
+            password = "0" + password;
         }
         return password;
     }
