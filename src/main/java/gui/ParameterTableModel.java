@@ -724,7 +724,7 @@ public class ParameterTableModel extends AbstractTableModel {
 				switch(parID){
 				case 86: //U where time min<=U<=time max
 					double value=program[index].getParameterValue(88);
-					bounds[1]=(value/10.0)+"";
+					if(value!=0) bounds[1]=(value/10.0)+""; //time max off sets no upper bound
 					break;
 				case 88: //U where time min<=U<=time max
 					value=program[index].getParameterValue(86);

@@ -87,6 +87,7 @@ public class testParameterTableModel extends TestCase {
         assertEquals("", Gui.cell(table, "Barcode", 7));
         assertFalse(Gui.edit(table, "Barcode", 7, "12a"));
     }
+
     public void testParseBarcode() {
         String code = "1234567890000000";
         // Each four-digit group is read as a number, so "0000" prints as 0. The fifth entry is
