@@ -28,7 +28,7 @@ public class ControlUnit {
 	private static OutputStream port;
 
 	public static void main(String[] args) throws Exception {
-		String model = args.length > 2 ? args[2] : "EDU 2AE/TOP/TA v. 5.00";
+		String model = args.length > 2 ? args[2] : "EDU TOP/TA 5.00";
 		String serialNumber = args.length > 3 ? args[3] : "00000001";
 		for (String line : Files.readAllLines(Path.of(args[1]), StandardCharsets.US_ASCII))
 			keep(line);

@@ -24,13 +24,13 @@ public class testProgramUploader extends TestCase {
 		Gui.click("Upload to unit");
 		assertEquals("Connect the unit and click 'scan ports'.", Gui.answer(JOptionPane.OK_OPTION));
 
-		Process unit = Gui.unit(port, testSerialConnectionMgr.KOL, "EDU 2AE/TOP v. 5.00", "1");
+		Process unit = Gui.unit(port, testSerialConnectionMgr.KOL, "EDU TOP 5.00", "1");
 		testSerialConnectionMgr.scan();
 		assertTrue(Gui.edit(Gui.table("Parameter"), "T&A mode", 1, "Torque"));
 		assertTrue(upload().startsWith("Cannot upload TA modes to non TOP/TA model."));
 		Gui.stop(unit, port);
 
-		unit = Gui.unit(port, testSerialConnectionMgr.KOL, "EDU 2AE/TOP/TA v. 4.00", "1");
+		unit = Gui.unit(port, testSerialConnectionMgr.KOL, "EDU TOP/TA 4.00", "1");
 		assertTrue(upload().startsWith("You are trying to upload to an incompatible model"));
 		Gui.stop(unit, port);
 

@@ -18,7 +18,7 @@ import program.SerialConnectionMgr;
 public class testSerialConnectionMgr extends TestCase {
 
 	static final String KOL = "src/main/resources/DefaultPrograms.kol";
-	static final String TA_MODEL = "EDU 2AE/TOP/TA v. 5.00";
+	static final String TA_MODEL = "EDU TOP/TA 5.00";
 
 	private File dir;
 
@@ -37,12 +37,12 @@ public class testSerialConnectionMgr extends TestCase {
 
 	public void testScanPorts() throws Exception {
 		String one = "/dev/ttyUSB91", two = "/dev/ttyUSB92";
-		Process unit = Gui.unit(one, KOL, "EDU 2AE/TOP v. 5.00", "1111");
+		Process unit = Gui.unit(one, KOL, "EDU TOP 5.00", "1111");
 		Process second = null;
 		try {
 			JTable programs = Gui.table("Parameter");
 			assertTrue(Gui.edit(programs, "T&A mode", 1, "Torque"));
-			assertEquals("Detected EDU 2AE/TOP v. 5.00\non port " + one, scan());
+			assertEquals("Detected EDU TOP 5.00\non port " + one, scan());
 			JTable connection = Gui.table("descriptor column");
 			assertEquals(one, Gui.cell(connection, "Select port:", 1));
 			assertEquals("1111", Gui.cell(connection, "Serial no.:", 1));
@@ -50,7 +50,7 @@ public class testSerialConnectionMgr extends TestCase {
 			assertEquals("Off", Gui.cell(programs, "T&A mode", 1));
 
 			second = Gui.unit(two, KOL, TA_MODEL, "2222");
-			assertEquals("More than one unit is connected.\nSelected EDU 2AE/TOP v. 5.00\non port " + one, scan());
+			assertEquals("More than one unit is connected.\nSelected EDU TOP 5.00\non port " + one, scan());
 			assertTrue(Gui.edit(connection, "Select port:", 1, two));
 			assertEquals(TA_MODEL, Gui.cell(connection, "Unit model:", 1));
 			assertEquals("2222", Gui.cell(connection, "Serial no.:", 1));
