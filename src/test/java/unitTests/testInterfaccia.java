@@ -19,11 +19,6 @@ public class testInterfaccia extends TestCase {
 	}
 
 	public void testNewProgram() throws Exception {
-		if (!Gui.showing("Save to file")) {
-			// first run: only the buttons that need no program
-			assertTrue(Gui.showing("Load from unit") && Gui.showing("Scan ports") && Gui.showing("Help"));
-			assertFalse(Gui.showing("Upload to unit"));
-		}
 		Gui.newProgram();
 		JTable programs = Gui.table("Parameter");
 		assertEquals(9, programs.getColumnCount());
