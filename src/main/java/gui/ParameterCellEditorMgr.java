@@ -176,7 +176,7 @@ public class ParameterCellEditorMgr {
 
 		// If a bundle fails to load, these fields stay null and the load is retried on the next
 		// call.
-		if ((parIntBounds == null) || (parDoubleBounds == null)) {
+		if ((parIntBounds == null) || (parDoubleBounds == null) || (parSpeedBounds == null)) {
 			try {
 				parIntBounds = ResourceBundle
 						.getBundle("ParIntBoundsBundle");
@@ -247,7 +247,7 @@ public class ParameterCellEditorMgr {
 			logger.error( "No speed bounds found for model " + modelName, e);
 			return null;
 		} catch (NumberFormatException e) {
-			logger.error("Couldn't parse bounds '" + bounds
+			logger.error("Couldn't parse bounds '" + String.join(",", bounds)
 					+ "' for model " + modelName + " , check property file!", e);
 			return null;
 		}
@@ -354,7 +354,7 @@ public class ParameterCellEditorMgr {
 				return null;
 			} catch (NumberFormatException e) {
 				logger.error( "Couldn't parse bounds '" 
-						+ bounds + "' for parameter ID " 
+						+ String.join(",", bounds) + "' for parameter ID " 
 						+ parameterID + " , check property file!", e);
 				return null;
 			}

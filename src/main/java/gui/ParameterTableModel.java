@@ -249,9 +249,10 @@ public class ParameterTableModel extends AbstractTableModel {
 					// Nm as 0; getValueAtParameters removes the offset.
 					if(parameterID==124)dValue+=5500.0; //compensation is stored with a fixed offset
 				}
-				// intValue truncates toward zero, so fractional input beyond the stored resolution
-				// is dropped rather than rounded.
-				Integer iValue=dValue.intValue();
+				// Truncated toward zero, so fractional input beyond the stored resolution is dropped
+				// rather than rounded; 1e-9 takes up the binary error of the scaling, by which
+				// 1.15*100 gives 114.99999999999999.
+				Integer iValue=(int)(dValue+1e-9);
 				logger.info("Setting value row,col,parID,parName,value.class,value.toString,actual_value: "+row+","
 						+col+","+parameterID+","+getParameterNameAtRow(row)+","+value.getClass()+","+value+","+iValue);
 				if(parameterID==86){
@@ -364,9 +365,10 @@ public class ParameterTableModel extends AbstractTableModel {
 			for(int i=0;i<8;i++){
 				if(i==index) continue;
 				else{
-					if(textValue.equals(this.getBarcodeText(i))){
-						//if the barcode is already set, ignore the new barcode
-						Arrays.fill(barcodeNrs, 0);
+					//an empty barcode is no barcode, and any program may clear its own
+					if(textValue.length()>0 && textValue.equals(this.getBarcodeText(i))){
+						//if the barcode is already set, ignore the new barcode and keep our own
+						return;
 					}
 				}
 			}

@@ -68,12 +68,13 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 			// wait after opening the port
 			Thread.sleep (AppManager.msAfterOpenPort);
 
-			// cancel(true) does not end this method; execution continues until an exception or the
-			// isCancelled check in the read loop.
+			// cancel(true) does not end this method, so it returns here; after a later cancel
+			// execution continues until an exception or the isCancelled check in the read loop.
 			if (this.failedToOpen != null) {
 				logger.error ("Could not open port.");
 				this.noResponse = true;
 				this.cancel (true); 
+				return null; // there is no port to read from
 			}
 			
 			// check to see if alive, if not mark as cancelled
@@ -141,9 +142,8 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 			return null;
 		} finally {
 
-			// Throws NullPointerException when the port failed to open, because downloader is then
-			// null.
-			this.downloader.close ();
+			// downloader is null when the port failed to open
+			if (this.downloader != null) this.downloader.close ();
 
 		}
 	}
@@ -155,12 +155,15 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 
 		if (isCancelled()) {
 			if (this.noResponse) {
-				// The "done" event carries the downloaded Program array, which is null when
-				// parsing did not complete.
+				// The "done" event carries the downloaded Program array, so it is told only when
+				// there is one.
 				firePropertyChange("no response", false, true);
 			} else {
 				firePropertyChange("cancelled", false, true);
 			}
+		} else if (downloadedPrograms == null) {
+			// the monitor was cancelled, reading failed or the text held no complete programs
+			firePropertyChange(progressMonitor.isCanceled() ? "cancelled" : "no response", false, true);
 		} else {
 			// we should report a token, and not empty in order to get the 'done' property 
 			firePropertyChange ( "done", null, downloadedPrograms);

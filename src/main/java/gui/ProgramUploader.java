@@ -57,11 +57,9 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 		this.waitTimeIntervalMs = waitTimeIntervalMs;
 		this.verifyTransmission = verifyTransmission;
 		this.progressMonitor = progressMonitor;
-		// totalLenght assumes every program has the size of programs[1]; with a single program it
-		// stays 0 and the progress division throws ArithmeticException.
-		if (programs.length > 1) {
-			// count nr of instructions in one program, set to total length
-			this.totalLenght = programs.length * programs[1].size();
+		// count nr of instructions in all programs, set to total length
+		for (Program p : programs) {
+			this.totalLenght += p.size();
 		}
 		// Add a PropertyChangeListener for "progress" events
 		addPropertyChangeListener(progressMonitor);
@@ -92,9 +90,8 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 			if (this.failedToOpen != null) {
 				logger.error("Could not open port.");
 				this.noResponse = true;
-				// cancel only sets the cancelled state; the code keeps running until the
-				// isCancelled check inside the write loop.
-				this.cancel(true); // no isCancelled here
+				this.cancel(true);
+				return null; // there is no port to write to
 			}
 
 			// 发送start，并检测EDU响应
@@ -182,7 +179,8 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 
 			            if (isCancelled() || java.lang.Thread.interrupted() || progressMonitor.isCanceled()) {
 		            		logger.info("User cancelled upload (or thread was interrupted).");
-							firePropertyChange("cancelled", false, true);
+							// done() reports why the upload cancelled itself
+							if (!isCancelled()) firePropertyChange("cancelled", false, true);
 		            		return null;
 		            }
 						// Without verification each instruction is sent once whatever comes back;
@@ -198,15 +196,22 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 
 		} catch (Exception e) {
 			logger.error( "Exception in uploading programs. ", e);
-			// Failures are returned as the result, not thrown, so callers must read the result
-			// from get() to see them.
+			// Failures are returned as the result, not thrown; done() reads it from get().
 			return e;
 		} finally {
-			// 发送'结束指令
-			uploader.writeString(END);
-			Thread.sleep(100);
-			// 关闭端口
-			uploader.close();
+			// cancel(true) interrupts this thread; clear that, so the pause below lets 'end' go out
+			// before the port is closed
+			Thread.interrupted();
+			if (uploader != null) { // null when the port could not be opened
+				try {
+					// 发送'结束指令
+					uploader.writeString(END);
+					Thread.sleep(100);
+				} finally {
+					// 关闭端口, also when the unit is gone and 'end' can't be written
+					uploader.close();
+				}
+			}
 		}
 	}
 
@@ -231,7 +236,14 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 				firePropertyChange("cancelled", false, true);
 			}
 		} else {
-			firePropertyChange("done", false, true);
+			// an exception returned by doInBackground, or thrown when 'end' can't be written
+			boolean failed;
+			try {
+				failed = get() != null;
+			} catch (Exception e) {
+				failed = true;
+			}
+			firePropertyChange(failed ? "other error" : "done", false, true);
 		}
 	}
 

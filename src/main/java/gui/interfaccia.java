@@ -20,7 +20,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,13 +175,14 @@ public class interfaccia {
 			// The base icon and the 16, 32, 64 and 128 pixel icons are loaded in that order. A
 			// failure stops the remaining loads, but icons already loaded are still set on the
 			// frame.
-			InputStream iconStream = getClass().getClassLoader().getResourceAsStream("icon.png");
-			icons.add(ImageIO.read(iconStream));
+			// ImageIO.read(URL) closes the stream it opens
+			URL iconUrl = getClass().getClassLoader().getResource("icon.png");
+			icons.add(ImageIO.read(iconUrl));
 			int[] iconSizes = {16, 32, 64, 128};
 			for (int iconSize : iconSizes) {
 				logger.info("loading icon icon" + iconSize + ".png");
-				iconStream = getClass().getClassLoader().getResourceAsStream("icon" + iconSize + ".png");
-				icons.add(ImageIO.read(iconStream));
+				iconUrl = getClass().getClassLoader().getResource("icon" + iconSize + ".png");
+				icons.add(ImageIO.read(iconUrl));
 			}
 		} catch (Exception e) {
 			logger.error("Could not load icon image", e);
@@ -296,12 +297,12 @@ public class interfaccia {
 		});
 		
 		BufferedImage logo = null;
-		InputStream logoStream = null;
+		URL logoUrl = null;
 		try {
-			logoStream = getClass().getClassLoader().getResourceAsStream("logo3.png");
-			logo = ImageIO.read(logoStream);
+			logoUrl = getClass().getClassLoader().getResource("logo3.png");
+			logo = ImageIO.read(logoUrl);
 		} catch (IOException e1) {
-			logger.error("Could not load logo image, path: "+logoStream, e1);
+			logger.error("Could not load logo image, path: "+logoUrl, e1);
 		}
 		JLabel lblLogo = new JLabel(new ImageIcon(logo));
 		
@@ -337,6 +338,8 @@ public class interfaccia {
 						ProgramDownloader downloader = new ProgramDownloader(serialPortName, progress);
 						downloader.execute();
 					} catch(Exception e1) {
+						logger.error("Could not start download from port " + serialPortName, e1);
+						JOptionPane.showMessageDialog(frame, "Could not read from port " + serialPortName + " \ndue to error:\n" + e1.getMessage() + "\nTry 'scan ports'.", "Error", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -639,7 +642,11 @@ public class interfaccia {
 		if (AppManager.isDebug && AppManager.isFirstRun()) {
 			String s = (String)JOptionPane.showInputDialog(frame, "Tempo di attesa tra un parametro e il prossimo:", "Ciao", -1, null, null, "25");
 			if ((s != null) && (s.length() > 0)) {
-				AppManager.msBetweenWrites = Integer.parseInt(s);
+				try {
+					AppManager.msBetweenWrites = Integer.parseInt(s);
+				} catch (NumberFormatException e) {
+					logger.error("Not a number of ms, keeping " + AppManager.msBetweenWrites, e);
+				}
 			}
 		}
 		

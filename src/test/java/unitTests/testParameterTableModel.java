@@ -31,10 +31,10 @@ public class testParameterTableModel extends TestCase {
         assertTrue(Gui.edit(table, "Fast speed (RPM)", 2, "1500"));
         assertEquals("1500", Gui.cell(table, "Fast speed (RPM)", 2));
         assertFalse(Gui.edit(table, "Final speed (RPM)", 2, "2500"));
-        assertTrue(Gui.edit(table, "Torque max", 2, "2.5"));
-        assertEquals("2.5", Gui.cell(table, "Torque max", 2));
+        assertTrue(Gui.edit(table, "Torque max", 2, "1.15"));
+        assertEquals("1.15", Gui.cell(table, "Torque max", 2));
         assertFalse(Gui.edit(table, "Torque max", 2, "99"));
-        assertEquals("2.5", Gui.cell(table, "Torque max", 2));
+        assertEquals("1.15", Gui.cell(table, "Torque max", 2));
         assertTrue(Gui.edit(table, "RPM max", 2, "50"));
         assertEquals("50", Gui.cell(table, "RPM max", 2));
         assertTrue(Gui.edit(table, "Serial print", 2, "2 lines"));
@@ -82,9 +82,12 @@ public class testParameterTableModel extends TestCase {
     public void testBarcodeKeepsZeros() throws Exception {
         assertTrue(Gui.edit(table, "Barcode", 6, "0012300"));
         assertEquals("0012300", Gui.cell(table, "Barcode", 6));
-        // a barcode in use by another program is not taken
+        // a barcode in use by another program is not taken, and the program keeps its own
+        assertTrue(Gui.edit(table, "Barcode", 7, "4567"));
         assertTrue(Gui.edit(table, "Barcode", 7, "0012300"));
-        assertEquals("", Gui.cell(table, "Barcode", 7));
+        assertEquals("4567", Gui.cell(table, "Barcode", 7));
+        assertTrue(Gui.edit(table, "Barcode", 6, ""));
+        assertEquals("", Gui.cell(table, "Barcode", 6));
         assertFalse(Gui.edit(table, "Barcode", 7, "12a"));
     }
 

@@ -35,6 +35,17 @@ public class testSerialConnectionMgr extends TestCase {
 		return Gui.answer(JOptionPane.OK_OPTION);
 	}
 
+	/** What the unit on the port tells when asked to read its settings. */
+	static String read(String port) throws Exception {
+		String read = "";
+		try (SerialConnectionMgr mgr = new SerialConnectionMgr(port)) {
+			mgr.writeString("read\r\n");
+			for (Thread.sleep(500); mgr.getBufferBytesCount() > 0; Thread.sleep(500))
+				read += mgr.readString();
+		}
+		return read;
+	}
+
 	public void testScanPorts() throws Exception {
 		String one = "/dev/ttyUSB91", two = "/dev/ttyUSB92";
 		Process unit = Gui.unit(one, KOL, "EDU TOP 5.00", "1111");
@@ -80,12 +91,7 @@ public class testSerialConnectionMgr extends TestCase {
 			Gui.click("Save to file");
 			Gui.choose(new File(dir, "SET09"));
 			Gui.waitForTitle("SET09");
-			String read = "";
-			try (SerialConnectionMgr mgr = new SerialConnectionMgr(port)) {
-				mgr.writeString("read\r\n");
-				for (Thread.sleep(500); mgr.getBufferBytesCount() > 0; Thread.sleep(500))
-					read += mgr.readString();
-			}
+			String read = read(port);
 			assertEquals(new String(Files.readAllBytes(new File(dir, "SET09.kol").toPath())), read);
 			assertTrue(read.contains("\r\n6,114,350\r\n6,116,0\r\n") && read.contains("\r\n6,150,4\r\n"));
 		} finally {
@@ -107,6 +113,15 @@ public class testSerialConnectionMgr extends TestCase {
 			assertEquals("4.2", Gui.cell(Gui.table("Parameter"), "Torque max", 5));
 			assertEquals("1.0", Gui.cell(Gui.table("Parameter"), "Torque max", 4));
 			assertEquals("Italiano", Gui.cell(Gui.table("Options"), "Language", 1));
+
+			// a unit that stops before the last program leaves the programs as they are
+			Gui.stop(unit, port);
+			Files.write(kol.toPath(), text.substring(0, text.indexOf("\r\n5,") + 2).getBytes());
+			unit = Gui.unit(port, kol.getPath());
+			Gui.click("Load from unit");
+			assertEquals("Unsaved changes to current program will be lost. Proceed?", Gui.answer(JOptionPane.YES_OPTION));
+			assertTrue(Gui.answer(JOptionPane.OK_OPTION).startsWith("No response from unit on port " + port));
+			assertEquals("4.2", Gui.cell(Gui.table("Parameter"), "Torque max", 5));
 		} finally {
 			Gui.stop(unit, port);
 		}
