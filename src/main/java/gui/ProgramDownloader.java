@@ -12,14 +12,11 @@ import program.ProgramReader;
 import program.SerialConnectionMgr;
 
 /**
- *此类用来下载
+ * Reads all programs from the unit over a serial port in a background thread and reports
+ * progress to the monitor.
  */
 public class ProgramDownloader extends SwingWorker<Void, Void> {
 
-	/**
-	 * Reads all programs from the unit over a serial port in a background thread and reports
-	 * progress to the monitor.
-	 */
 	private static final Logger logger = LogManager.getLogger();
 
 	private SerialConnectionMgr downloader;
@@ -58,8 +55,8 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 	@Override
 	protected Void doInBackground() throws Exception {
 
-		// 通过下载器对象，将程序从connection导入
-		// 报告给下载器进展监控对象（progress monitor）
+		// read the programs from the connection through the downloader object
+		// report to the downloader's progress monitor
 		try {
 			this.setProgress ( 0);
 			
@@ -133,7 +130,7 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 
 			logger.info( "Downloaded " + text.length() + " characters from unit.");
 
-			// 报告（写入）进展改变到终点
+			// report the progress as complete
 			this.setProgress (100);
 			return null;
 

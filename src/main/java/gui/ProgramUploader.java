@@ -12,17 +12,13 @@ import program.ProgramPrinter;
 import program.SerialConnectionMgr;
 
 /**
- * 这个类用来上传控制器程序
- * 
+ * Writes programs to the unit one instruction at a time, and optionally waits for the unit to
+ * echo each one back.
  */
 public class ProgramUploader extends SwingWorker<Exception, Void> {
 
 	private static final Logger logger = LogManager.getLogger();
 
-	/**
-	 * Writes programs to the unit one instruction at a time, and optionally waits for the unit to
-	 * echo each one back.
-	 */
 	private Program[] programs;
 	private int waitTimeIntervalMs;
 	private int totalLenght;
@@ -30,18 +26,18 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 	private final boolean verifyTransmission;
 	private final UploaderProgress progressMonitor;
 
-	// different ways to 终止上传 before the end
+	// different ways to stop the upload before the end
 	private boolean noResponse = false;
 	private boolean failed50times = false;
 	private boolean illegalTAupload = false;
 	private boolean illegalVersionUpload = false;
 
-	// default 指令 for 下载/上传
+	// default instructions for download/upload
 	private static final String START = "start\r\n";
 	private static final String PROGR = "progr\r\n";
 	private static final String END = "end\r\n";
 
-	private Exception failedToOpen = null; // 标志，在uploader初始化过程中设置
+	private Exception failedToOpen = null; // flag, set while the uploader is initialized
 
 	public ProgramUploader(String serialPortName, Program[] programs,
 			int waitTimeIntervalMs, boolean verifyTransmission,
@@ -70,9 +66,9 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 	@Override
 	protected Exception doInBackground() throws Exception {
 
-		// 导出所有来自程序对象（program objects）的控制器指令（controller instructions）
-		// 尝试，上传到connection
-		// 处理结果，在每个指令后面得到进展信息（progress report）
+		// export the controller instructions from all program objects
+		// try to upload them to the connection
+		// handle the result, with a progress report after each instruction
 
 		try {
 
@@ -84,7 +80,7 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 			this.setProgress(0);
 			this.setProgress(1);
 
-			// 打开端口之后等待
+			// wait after opening the port
 			Thread.sleep(AppManager.msAfterOpenPort);
 
 			if (this.failedToOpen != null) {
@@ -94,8 +90,8 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 				return null; // there is no port to write to
 			}
 
-			// 发送start，并检测EDU响应
-			// 这里的字节流是可以的，因为EDU响应是US_ASCII
+			// send start, and check the EDU response
+			// this bytestream is OK, because EDU response is US_ASCII
 			this.uploader.writeString(START);
 
 			// wait to get a response from the EDU
@@ -126,7 +122,7 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 
 			logger.info("Uploading to " + alive);
 
-			// 发送'progr'，进入上传模式；延迟用以处理
+			// send 'progr' to enter upload mode; the delay lets the unit process it
 			uploader.writeString(PROGR);
 			Thread.sleep(AppManager.msAfterProgr);
 
@@ -142,24 +138,24 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 					// per instruction and not per upload.
 					nrTries = 0;
 					while (true) {
-						nrTries++; // nr of tries writing this particular 指令
+						nrTries++; // nr of tries writing this particular instruction
 						// Reads and discards any leftover input so the echo compared below belongs
 						// to this write.
 						uploader.readString();
 						uploader.writeString(toWrite);
 
-						// keep sending the same 指令 until there have been proper
+						// keep sending the same instruction until there have been proper
 						// handshaking
 
 						Thread.sleep(waitTimeIntervalMs);
 						String response = uploader.readString();
-						if (toWrite.equals(response)) {// 如果接受正确的回复
+						if (toWrite.equals(response)) {// if the right reply was received
 
 							progress++;
 							// advance by 1 per instruction, plus 2 percentage points
 							int progressPercentage = Math.min(100, (100 * progress / totalLenght) + 2);
 
-							// 在进展监控对象（progress monitor）后面提醒进展
+							// report the progress to the progress monitor
 							this.setProgress(progressPercentage);
 							badTransmission = false;
 							logger.info("Successfully uploaded string,response,number of tries,progress%: "
@@ -204,11 +200,11 @@ public class ProgramUploader extends SwingWorker<Exception, Void> {
 			Thread.interrupted();
 			if (uploader != null) { // null when the port could not be opened
 				try {
-					// 发送'结束指令
+					// send the 'end' instruction
 					uploader.writeString(END);
 					Thread.sleep(100);
 				} finally {
-					// 关闭端口, also when the unit is gone and 'end' can't be written
+					// close the port, also when the unit is gone and 'end' can't be written
 					uploader.close();
 				}
 			}
