@@ -19,8 +19,7 @@ public class ParameterCellEditorMgr {
 	private static Logger logger = LogManager.getLogger();
 
 	/**
-	 * Loaded lazily on the first editor request and shared by all instances; parSpeedBounds is not
-	 * checked for null, so a failure loading it alone still leaves it null.
+	 * Loaded lazily on the first editor request and shared by all instances.
 	 */
 	private static ResourceBundle parIntBounds, parDoubleBounds, parSpeedBounds;
 
