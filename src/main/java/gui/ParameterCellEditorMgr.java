@@ -321,7 +321,7 @@ public class ParameterCellEditorMgr {
 						+ parameterID);
 				return null;
 			} catch (NumberFormatException e) {
-				logger.error("Couldn't parse bounds '" + bounds + "' for parameter ID "
+				logger.error("Couldn't parse bounds '" + String.join(",", bounds) + "' for parameter ID "
 						 + parameterID + " , check property file!", e);
 				return null;
 			}

@@ -114,7 +114,7 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 				progressPercentage = Math.min (95, progress);
 								
 	            if (isCancelled() || java.lang.Thread.interrupted() || progressMonitor.isCanceled()) {
-	            		logger.info("User cancelled upload (or thread was interrupted).");
+	            		logger.info("User cancelled download (or thread was interrupted).");
 	            		return null;
 	            }
 
@@ -135,7 +135,7 @@ public class ProgramDownloader extends SwingWorker<Void, Void> {
 			return null;
 
 		} catch (Exception e) {
-			logger.error( "Exception in uploading programs. ", e );
+			logger.error( "Exception in downloading programs. ", e );
 			return null;
 		} finally {
 
