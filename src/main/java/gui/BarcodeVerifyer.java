@@ -32,7 +32,7 @@ public class BarcodeVerifyer extends InputVerifier {
             }
             try{
                 // Long.parseLong accepts a leading sign, so "-5" passes.
-                Long numValue = Long.parseLong(text);
+                Long.parseLong(text);
                 return true;
             }catch(NumberFormatException e){
             }

@@ -39,8 +39,8 @@ public class OptionsTableModel extends ParameterTableModel {
 
             // Each code is added and removed again if it is not an option, so rtn keeps only codes
             // in optionsTableParameters.
-            int q = rtn.get(rtn.size()-1);
-            if(Arrays.binarySearch(optionsTableParameters, q) < 0)
+            int parameterId = rtn.get(rtn.size()-1);
+            if(Arrays.binarySearch(optionsTableParameters, parameterId) < 0)
                 rtn.remove(rtn.size()-1);
         }
          return rtn;
@@ -193,7 +193,7 @@ public class OptionsTableModel extends ParameterTableModel {
     
     public int getTorqueUnits(){
         // Units are read from the first program only, as with all options.
-        return (int) program[0].getParameterValue(18);
+        return program[0].getParameterValue(18);
     }
 
 }

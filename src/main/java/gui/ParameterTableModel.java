@@ -191,12 +191,10 @@ public class ParameterTableModel extends AbstractTableModel {
 				logger.info("Setting model. row,col,parID,parName,value.class,value.toString,actual_value: "+row+","
 						+col+","+parameterID+","+getParameterNameAtRow(row)+","+value.getClass()+","+value+","+i);
 				program[index].setEntry(parameterID, i);
-				String[] speedBounds=null;
-				speedBounds=parSpeedBounds.getString(textValue).split(",");
+				String[] speedBounds=parSpeedBounds.getString(textValue).split(",");
 				// The upper speed bound from the bundle is divided by 10 because speeds are stored
-				// in tens; integer division already truncates, so floor changes nothing. A bound
-				// of 1500 stores 150.
-				final int upperBound=(int) Math.floor(Integer.parseInt(speedBounds[1])/10);
+				// in tens, truncated by the integer division. A bound of 1500 stores 150.
+				final int upperBound=Integer.parseInt(speedBounds[1])/10;
 				program[index].setEntry(76, upperBound); //fast speed
 				program[index].setEntry(82, upperBound); //final speed
 				program[index].setEntry(90, upperBound);
@@ -504,8 +502,8 @@ public class ParameterTableModel extends AbstractTableModel {
 			Double torqueMinMax=value/100.0;
 			int units=AppManager.getTorqueUnits();
 			switch(units){
-			case 1: case 2: return (Double)(torqueMinMax*10.0);//value in lbf.in or kgf.cm
-			default: return (Double)torqueMinMax; //value in Nm
+			case 1: case 2: return torqueMinMax*10.0;//value in lbf.in or kgf.cm
+			default: return torqueMinMax; //value in Nm
 			}
 		}
 		case 116: case 118: case 120: case 122:

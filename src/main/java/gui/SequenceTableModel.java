@@ -111,7 +111,7 @@ public class SequenceTableModel extends ParameterTableModel {
 		//is this a parameter cell that depends on the sequence being on?
 		if ( (parID == 10 || parID == 38) && 
 			//sequence parameter is off
-			program[index].getParameterValue(Integer.valueOf(6)) == 0) {
+			program[index].getParameterValue(6) == 0) {
 			
 			//don't return an editor for this cell
 			return null;

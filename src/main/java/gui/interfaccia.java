@@ -1025,7 +1025,6 @@ public class interfaccia {
 			}
 		});
 		connectionTable.setRowSelectionAllowed(false);
-		connectionTable.setRowSelectionAllowed(false);
 		connectionTable.setFocusable(false);
 		connectionTable.setShowVerticalLines(true);
 		connectionTable.setBorder(new EtchedBorder(EtchedBorder.RAISED));
