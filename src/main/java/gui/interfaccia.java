@@ -156,9 +156,9 @@ public class interfaccia {
 			return;
 		}
 		if ((programName == null) || (programName.length() == 0)) {
-			frame.setTitle("EDU EXPAND v1.0.4");
+			frame.setTitle("EDU EXPAND v" + AppManager.version);
 		} else {
-			frame.setTitle("EDU EXPAND v1.0.4 - " + programName);
+			frame.setTitle("EDU EXPAND v" + AppManager.version + " - " + programName);
 		}
 
 	}
@@ -169,7 +169,7 @@ public class interfaccia {
 		frame = new JFrame();
 		frame.setBounds(100, 100, 1000, 800);
 		frame.setMinimumSize(new Dimension(1024, 800));
-		frame.setTitle("EDU EXPAND v1.0.4");
+		frame.setTitle("EDU EXPAND v" + AppManager.version);
 		List<BufferedImage> icons = new ArrayList<>(5);
 		try {
 			// The base icon and the 16, 32, 64 and 128 pixel icons are loaded in that order. A
@@ -501,13 +501,13 @@ public class interfaccia {
 									String serialPortName = ((ConnectionTableModel)connectionTable.getModel()).getPortName();
 									mgr = new SerialConnectionMgr(serialPortName);
 									// Short pause after opening the port before the first read.
-									Thread.sleep(50);
+									Thread.sleep(AppManager.msAfterOpenPort);
 									
-									// Polls every 500 ms until the terminal window cancels the
+									// Polls every msBetweenReads until the terminal window cancels the
 									// worker. The loop ends within one sleep, or through the
 									// interrupt-free cancel flag check.
 									while (!(isCancelled()||isDone())) {
-										Thread.sleep(500);
+										Thread.sleep(AppManager.msBetweenReads);
 										this.publish(mgr.readString());	//passa la stringa a process(). È un array
 									}
 									mgr.close();
