@@ -1,6 +1,6 @@
 /*
  * Stand-in for the screwdriving control unit, a device that is not on these machines: not the unit,
- * only what the program's serial jobs need to run against. It makes a virtual serial port with
+ * only what the program's serial features need to run against. It makes a virtual serial port with
  * socat, linked at the name given, and answers there:
  * - "start": the model line and the serial number line;
  * - "progr": programming mode, in which each instruction line is echoed and kept, until "end";

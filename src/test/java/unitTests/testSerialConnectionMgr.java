@@ -13,7 +13,7 @@ import junit.framework.TestCase;
 import program.SerialConnectionMgr;
 
 /**
- * The serial jobs, against the control unit's stand-in in stubs/.
+ * The serial port features, against the control unit's stand-in in stubs/.
  */
 public class testSerialConnectionMgr extends TestCase {
 
